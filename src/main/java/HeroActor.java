@@ -1,0 +1,5 @@
+/**
+ * The main actor, that the arrow keys walk.
+ */
+public final class HeroActor extends WalkingActor {
+}

@@ -1,0 +1,5 @@
+/**
+ * A monster: moveAlong stops it at PlayerActors.
+ */
+public final class MonsterActor extends WalkingActor {
+}

@@ -1,0 +1,20 @@
+/**
+ * An actor whose direction and animation map one to one, as in TimerActor.
+ */
+public abstract class WalkingActor extends Actor {
+
+	public final void prepare() {
+	}
+
+	public final boolean checkTrigger(short state) {
+		return false;
+	}
+
+	public final short resolveCell(short direction) {
+		return direction;
+	}
+
+	public final byte encodeDir(short animation) {
+		return (byte) animation;
+	}
+}
