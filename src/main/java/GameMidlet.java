@@ -33,7 +33,6 @@ public final class GameMidlet extends MIDlet {
 				e.printStackTrace();
 			}
 			this.world = new GameWorld();
-			Camera.follow(this.world.getWidth(), this.world.getHeight());
 			this.world.start();
 		}
 		GameWorld.paused = false;

@@ -213,6 +213,7 @@ public final class GameWorld extends Canvas implements Runnable {
 	}
 
 	public final void start() {
+		Camera.follow(this.getWidth(), this.getHeight());
 		this.running = true;
 		this.thread = new Thread(this);
 		this.thread.start();
@@ -264,8 +265,9 @@ public final class GameWorld extends Canvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		if (this.directionOf(keyCode) >= 0) {
-			this.heldDirection = this.directionOf(keyCode);
+		int direction = this.directionOf(keyCode);
+		if (direction >= 0) {
+			this.heldDirection = direction;
 		}
 	}
 
