@@ -383,7 +383,7 @@ public abstract class Actor {
 			}
 
 			// Both boxes use the committed position in attributes, not the probe.
-			if (this instanceof PlayerActor && GameWorld.mainActor != null) {
+			if (this instanceof PlayerActor && GameWorld.mainActor != null && this != GameWorld.mainActor) {
 				short[] currentBox = new short[this.getSpriteBox().length];
 
 				int i;

@@ -65,6 +65,10 @@ public final class ActorTest {
 		assertEquals(0, this.player.moveAlong((short) 1, 4));
 		this.player.setPosition((short) 58, (short) 200);
 		assertEquals(4, this.player.moveAlong((short) 1, 4));
+		// a player that is itself the main actor is not kept off its own box
+		GameWorld.mainActor = this.player;
+		Camera.follow(176, 176);
+		assertEquals(4, this.player.moveAlong((short) 0, 4));
 	}
 
 	@Test
