@@ -308,7 +308,10 @@ public final class GameWorld extends Canvas implements Runnable {
 		Vector<String> lines = new Vector<String>();
 		String line = "";
 		for (int start = 0; start < text.length();) {
-			int end = text.indexOf(' ', start) < 0 ? text.length() : text.indexOf(' ', start);
+			int end = text.indexOf(' ', start);
+			if (end < 0) {
+				end = text.length();
+			}
 			String word = text.substring(start, end);
 			if (line.length() > 0 && Fonts.smallFont.stringWidth(line + " " + word) > this.getWidth() - 8) {
 				lines.addElement(line);
