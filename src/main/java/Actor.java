@@ -35,11 +35,11 @@ public abstract class Actor {
 	protected byte direction = -1;
 	protected byte savedDirection = -1;
 	public byte[][] frames;
-	public byte[][] paths;
+	public byte[][] scripts;
 	public byte[] data;
-	private int pathIndex = -1;
-	private int waitX = -1;
-	private int waitY = -1;
+	private int scriptIndex = -1;
+	private int resumePos = -1;
+	private int resumeStep = -1;
 	public int timer;
 	public short speed = 0;
 	public boolean moving;
@@ -50,7 +50,7 @@ public abstract class Actor {
 	 * returns.
 	 */
 	private static int stepsLeft;
-	private short[] screenPos = new short[2];
+	private short[] spriteFrameOffset = new short[2];
 	public static boolean drawOverlay = true;
 	protected short speedX;
 	protected short speedY;
@@ -99,9 +99,9 @@ public abstract class Actor {
 		this.savedDirection = this.direction = this.encodeDir(this.attributes[7]);
 	}
 
-	public abstract boolean checkTrigger(short var1);
+	public abstract boolean checkTrigger(short trigger);
 
-	public abstract short resolveCell(short direction);
+	public abstract short animationFor(short direction);
 
 	public void onStart() {
 	}
@@ -109,7 +109,7 @@ public abstract class Actor {
 	public void onReset() {
 	}
 
-	public abstract byte encodeDir(short direction);
+	public abstract byte encodeDir(short animation);
 
 	/**
 	 * Returns one reused buffer, so the next call overwrites the previous result.
@@ -122,7 +122,7 @@ public abstract class Actor {
 		return this.colliderBuf;
 	}
 
-	public void attach(Actor owner, int frameSelector, int waitCount, boolean pinned) {
+	public void attach(Actor owner, int direction, int waitCount, boolean pinned) {
 		this.waitCount = waitCount;
 		this.pinned = pinned;
 		this.owner = owner;
@@ -160,11 +160,11 @@ public abstract class Actor {
 	}
 
 	/**
-	 * Does nothing when resolveCell rejects the direction; frameDelay is not read.
+	 * Does nothing when animationFor rejects the direction; frameDelay is not read.
 	 */
 	public void tryMove(short direction, short frameDelay) {
 		short animation;
-		if ((animation = this.resolveCell(direction)) >= 0) {
+		if ((animation = this.animationFor(direction)) >= 0) {
 			this.direction = (byte) direction;
 			this.setAnimId(animation);
 			if (this.getSprite() != null) {
@@ -310,14 +310,14 @@ public abstract class Actor {
 		short newY = this.moveY;
 		stepsLeft = distance;
 		int hitFlags = 0;
-		int totalSpeed = 0;
+		int totalMoved = 0;
 
 		// moves in steps of at most 4 and stops after the first blocked step
 		while (true) {
 			if (stepsLeft <= 0) {
 				this.attributes[8] = newX;
 				this.attributes[9] = newY;
-				return totalSpeed;
+				return totalMoved;
 			}
 
 			// The probe point moveX/moveY is tested; the committed position is newX/newY.
@@ -463,7 +463,7 @@ public abstract class Actor {
 			case 7:
 			}
 
-			totalSpeed += moveAmount;
+			totalMoved += moveAmount;
 			this.moveX = newX;
 			this.moveY = newY;
 			// Ends the loop after the first blocked step even if distance remains.
@@ -537,10 +537,10 @@ public abstract class Actor {
 		MathUtil.writeInts(this.extraData, stream);
 		stream.writeBoolean(this.moving);
 		stream.writeInt(this.timer);
-		stream.writeInt(this.pathIndex);
-		stream.writeInt(this.waitX);
-		stream.writeInt(this.waitY);
-		MathUtil.writeByteTable(this.paths, stream);
+		stream.writeInt(this.scriptIndex);
+		stream.writeInt(this.resumePos);
+		stream.writeInt(this.resumeStep);
+		MathUtil.writeByteTable(this.scripts, stream);
 		stream.writeShort(this.saveFlags);
 		Log.print(new StringBuffer().append("actor ").append(this.attributes[1]).append(" save.").toString());
 	}
@@ -554,11 +554,11 @@ public abstract class Actor {
 		this.extraData = MathUtil.readInts(stream);
 		this.moving = stream.readBoolean();
 		this.timer = stream.readInt();
-		this.pathIndex = stream.readInt();
-		this.waitX = stream.readInt();
-		this.waitY = stream.readInt();
+		this.scriptIndex = stream.readInt();
+		this.resumePos = stream.readInt();
+		this.resumeStep = stream.readInt();
 
-		this.paths = MathUtil.readByteTable(stream);
+		this.scripts = MathUtil.readByteTable(stream);
 
 		this.saveFlags = stream.readShort();
 
@@ -585,33 +585,34 @@ public abstract class Actor {
 			} else {
 				// No script in progress: start the one GameWorld picks, and keep its resume point
 				// if it suspends.
-				if (actor.pathIndex == -1 && actor.waitX == -1) {
+				if (actor.scriptIndex == -1 && actor.resumePos == -1) {
 					int scriptIndex;
 					if ((scriptIndex = GameWorld.findScript(actor)) >= 0) {
-						actor.pathIndex = scriptIndex;
-						GameWorld.runScript(actor, actor.paths[scriptIndex]);
+						actor.scriptIndex = scriptIndex;
+						GameWorld.runScript(actor, actor.scripts[scriptIndex]);
 						GameWorld.enterScript(actor);
 						if (!GameWorld.isScriptDone()) {
 							actor.moving = true;
-							actor.waitX = GameWorld.resumePos;
-							actor.waitY = GameWorld.resumeStep;
+							actor.resumePos = GameWorld.resumePos;
+							actor.resumeStep = GameWorld.resumeStep;
 						} else {
-							actor.pathIndex = -1;
+							actor.scriptIndex = -1;
 							GameWorld.leaveScript(actor);
 						}
 					}
 				} else {
 					// The wait point is cleared before the script state is read back, so a
 					// finished script leaves -1 in both.
-					GameWorld.resumeScript(actor, actor.paths[actor.pathIndex], actor.waitX, actor.waitY);
-					actor.waitX = -1;
-					actor.waitY = -1;
+					GameWorld.resumeScript(actor, actor.scripts[actor.scriptIndex], actor.resumePos,
+							actor.resumeStep);
+					actor.resumePos = -1;
+					actor.resumeStep = -1;
 					if (!GameWorld.isScriptDone()) {
 						actor.moving = true;
-						actor.waitX = GameWorld.resumePos;
-						actor.waitY = GameWorld.resumeStep;
+						actor.resumePos = GameWorld.resumePos;
+						actor.resumeStep = GameWorld.resumeStep;
 					} else {
-						actor.pathIndex = -1;
+						actor.scriptIndex = -1;
 						GameWorld.leaveScript(actor);
 					}
 				}
@@ -625,8 +626,8 @@ public abstract class Actor {
 	}
 
 	public final void drawSprite(Graphics g, Sprite sprite, short animation) {
-		sprite.advanceFrame(animation, this.screenPos);
-		sprite.draw(g, animation, this.screenPos[0], this.attributes[8] - Camera.getX(),
+		sprite.advanceFrame(animation, this.spriteFrameOffset);
+		sprite.draw(g, animation, this.spriteFrameOffset[0], this.attributes[8] - Camera.getX(),
 				this.attributes[9] - Camera.getY() - 60, false);
 	}
 

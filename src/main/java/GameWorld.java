@@ -85,7 +85,7 @@ public final class GameWorld extends Canvas implements Runnable {
 				new byte[][] {{1, SAY, 1, WAIT, 10}});
 	}
 
-	private static Actor spawn(int kind, short[] attributes, byte[][] paths) {
+	private static Actor spawn(int kind, short[] attributes, byte[][] scripts) {
 		Actor actor;
 		switch (kind) {
 		case 0:
@@ -105,7 +105,7 @@ public final class GameWorld extends Canvas implements Runnable {
 			break;
 		}
 		actor.kind = (short) kind;
-		actor.paths = paths;
+		actor.scripts = scripts;
 		actor.init(attributes);
 		return actor;
 	}
@@ -132,22 +132,22 @@ public final class GameWorld extends Canvas implements Runnable {
 	 * The first script whose trigger holds, or -1.
 	 */
 	public static int findScript(Actor actor) {
-		for (int i = 0; actor.paths != null && i < actor.paths.length; i++) {
-			if (actor.paths[i][0] == 0 || actor.paths[i][0] == 1 && actor.collidesWith(mainActor)) {
+		for (int i = 0; actor.scripts != null && i < actor.scripts.length; i++) {
+			if (actor.scripts[i][0] == 0 || actor.scripts[i][0] == 1 && actor.collidesWith(mainActor)) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
-	public static void runScript(Actor actor, byte[] path) {
-		script = path;
+	public static void runScript(Actor actor, byte[] script) {
+		GameWorld.script = script;
 		scriptPos = 1;
 		scriptStep = 0;
 	}
 
-	public static void resumeScript(Actor actor, byte[] path, int pos, int step) {
-		script = path;
+	public static void resumeScript(Actor actor, byte[] script, int pos, int step) {
+		GameWorld.script = script;
 		scriptPos = pos;
 		scriptStep = step;
 		enterScript(actor);

@@ -10,18 +10,18 @@ public final class StaticActor extends Actor {
 	public StaticActor(int i) {
 	}
 
-	public final boolean checkTrigger(short i) {
+	public final boolean checkTrigger(short trigger) {
 		return false;
 	}
 
 	/**
 	 * Always -1, so tryMove never changes it.
 	 */
-	public final short resolveCell(short i) {
+	public final short animationFor(short direction) {
 		return (short) -1;
 	}
 
-	public final byte encodeDir(short i) {
+	public final byte encodeDir(short animation) {
 		return (byte) -1;
 	}
 }

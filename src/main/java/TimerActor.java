@@ -7,8 +7,8 @@ public final class TimerActor extends Actor {
 	 * update passes attributes[3], which attach sets to 1. Each finished loop counts down
 	 * waitCount. At zero the owner is released, so the owner must not be null.
 	 */
-	public final boolean checkTrigger(short frames) {
-		switch (frames) {
+	public final boolean checkTrigger(short trigger) {
+		switch (trigger) {
 		case 1:
 			// counts finished animation loops, then releases the owner
 			if (GameWorld.sprites[this.attributes[6]].advanceFrame((int) this.attributes[7], this.frameOffset)
@@ -37,12 +37,12 @@ public final class TimerActor extends Actor {
 	/**
 	 * Identity mappings, so tryMove accepts any non-negative direction.
 	 */
-	public final byte encodeDir(short dx) {
-		return (byte) dx;
+	public final byte encodeDir(short animation) {
+		return (byte) animation;
 	}
 
-	public final short resolveCell(short resolveCell) {
-		return resolveCell;
+	public final short animationFor(short direction) {
+		return direction;
 	}
 
 	public final void prepare() {

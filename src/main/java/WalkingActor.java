@@ -6,11 +6,11 @@ public abstract class WalkingActor extends Actor {
 	public final void prepare() {
 	}
 
-	public final boolean checkTrigger(short state) {
+	public final boolean checkTrigger(short trigger) {
 		return false;
 	}
 
-	public final short resolveCell(short direction) {
+	public final short animationFor(short direction) {
 		return direction;
 	}
 

@@ -127,11 +127,11 @@ public final class ActorTest {
 			loaded.load(stream);
 			assertArrayEquals(saved[i].attributes, loaded.attributes);
 			assertArrayEquals(saved[i].extraData, loaded.extraData);
-			assertArrayEquals(saved[i].paths, loaded.paths);
+			assertArrayEquals(saved[i].scripts, loaded.scripts);
 			assertEquals(saved[i].moving, loaded.moving);
 			assertEquals(saved[i].timer, loaded.timer);
 		}
-		assertNull(GameWorld.mainActor.paths);
+		assertNull(GameWorld.mainActor.scripts);
 		assertNull(GameWorld.findActor((short) 4).extraData);
 		assertEquals(0, GameWorld.findActor((short) 5).extraData.length);
 		// the loaded script goes on from the same point
