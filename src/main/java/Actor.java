@@ -1,7 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -61,7 +60,6 @@ public abstract class Actor {
 	public abstract void prepare();
 
 	public Actor() {
-		new Vector<Integer>();
 	}
 
 	public final boolean hasKindFlag(int mask) {
@@ -149,7 +147,7 @@ public abstract class Actor {
 	 */
 	public void setAnimation(short animation) {
 		this.attributes[3] = animation;
-		this.frameTicks = (short) 0;
+		this.frameTicks = 0;
 	}
 
 	/**
@@ -170,8 +168,6 @@ public abstract class Actor {
 			if (this.getSprite() != null) {
 				short stepX = (short) this.getSprite().getStepX(this.attributes[7]);
 				short stepY = (short) this.getSprite().getStepY(this.attributes[7]);
-				this.getSprite();
-				this.getSprite();
 				// 127 means the animation keeps the current speed
 				if (stepX != 127) {
 					this.speedX = stepX;
@@ -250,11 +246,10 @@ public abstract class Actor {
 	 * Same as getSpriteBox but asks the sprite for box kind 2.
 	 */
 	public final short[] getSpriteBoxWide() {
-		Actor actor;
-		short[] spriteBox = GameWorld.sprites[(actor = this).attributes[6]].getBox((byte) 2, actor.attributes[7],
-				actor.frameOffset[0]);
+		short[] spriteBox = GameWorld.sprites[this.attributes[6]].getBox((byte) 2, this.attributes[7],
+				this.frameOffset[0]);
 		// mirrored modes shift the box to the other side of the origin
-		if (actor.attributes[15] == 0 || actor.attributes[15] == 4 || actor.attributes[15] == 6) {
+		if (this.attributes[15] == 0 || this.attributes[15] == 4 || this.attributes[15] == 6) {
 			// Example: x edges 2 and 10 give shift 12, so the box becomes -10 to -2.
 			short shift;
 			if ((shift = (short) (spriteBox[0] + spriteBox[2])) < 0) {
@@ -265,16 +260,15 @@ public abstract class Actor {
 			spriteBox[2] = (short) (spriteBox[2] - shift);
 		}
 
-		MathUtil.offsetBox(spriteBox, actor.attributes[8], actor.attributes[9]);
+		MathUtil.offsetBox(spriteBox, this.attributes[8], this.attributes[9]);
 		return spriteBox;
 	}
 
 	public final short[] getSpriteBox() {
-		Actor actor;
-		short[] spriteBox = GameWorld.sprites[(actor = this).attributes[6]]
-				.getBox((byte) 1, actor.attributes[7], actor.frameOffset[0]);
+		short[] spriteBox = GameWorld.sprites[this.attributes[6]]
+				.getBox((byte) 1, this.attributes[7], this.frameOffset[0]);
 		// mirrored modes shift the box to the other side of the origin
-		if (actor.attributes[15] == 0 || actor.attributes[15] == 4 || actor.attributes[15] == 6) {
+		if (this.attributes[15] == 0 || this.attributes[15] == 4 || this.attributes[15] == 6) {
 			short shift;
 			if ((shift = (short) (spriteBox[0] + spriteBox[2])) < 0) {
 				shift = (short) -shift;
@@ -289,8 +283,7 @@ public abstract class Actor {
 	}
 
 	public final int getSpriteHeight() {
-		int i;
-		return i = this.getSprite().getFrameHeight(this.attributes[7], this.frameOffset[0]);
+		return this.getSprite().getFrameHeight(this.attributes[7], this.frameOffset[0]);
 	}
 
 	public boolean collidesWith(Actor actor) {
@@ -343,10 +336,6 @@ public abstract class Actor {
 				break;
 			case 3:
 				this.moveY = (short) (this.moveY + step);
-			case 4:
-			case 5:
-			case 6:
-			default:
 				break;
 			}
 
@@ -364,7 +353,7 @@ public abstract class Actor {
 
 			MathUtil.offsetBox(spriteBox, this.moveX, this.moveY);
 			// Only the probed origin point is checked against the map, not the box.
-			if (GameWorld.tileMap.tileAt((int) this.moveX, (int) this.moveY) != 0) {
+			if (GameWorld.tileMap.tileAt(this.moveX, this.moveY) != 0) {
 				if (step > 0) {
 					blocked = step;
 				}
@@ -401,11 +390,9 @@ public abstract class Actor {
 					blocked = step;
 				}
 			} else if (this instanceof MonsterActor) {
-				PlayerActor playerRef = null;
-
 				for (int idx = 0; idx < GameWorld.actorCount; idx++) {
 					Actor nearby;
-					if ((nearby = GameWorld.findActor(GameWorld.actorIds[idx])) instanceof PlayerActor && nearby != null
+					if ((nearby = GameWorld.findActor(GameWorld.actorIds[idx])) instanceof PlayerActor
 							&& !nearby.testFlag(256) && nearby != this) {
 						short[] monsterBox = new short[this.getSpriteBox().length];
 						short[] otherBox = new short[nearby.getSpriteBox().length];
@@ -455,12 +442,7 @@ public abstract class Actor {
 				break;
 			case 3:
 				newY = (short) (newY + moveAmount);
-			case 4:
-			case 5:
-			case 6:
-			default:
 				break;
-			case 7:
 			}
 
 			totalMoved += moveAmount;
@@ -572,48 +554,47 @@ public abstract class Actor {
 	public final boolean update() {
 		this.frameTicks++;
 
-		Actor actor = this;
 		if (this.attributes[5] >= 0 && !GameWorld.isPaused()) {
-			if (actor.moving) {
+			if (this.moving) {
 				// A timer of 0 leaves moving set until something else clears it.
-				if (actor.timer > 0) {
-					actor.timer--;
-					if (actor.timer <= 0) {
-						actor.moving = false;
+				if (this.timer > 0) {
+					this.timer--;
+					if (this.timer <= 0) {
+						this.moving = false;
 					}
 				}
 			} else {
 				// No script in progress: start the one GameWorld picks, and keep its resume point
 				// if it suspends.
-				if (actor.scriptIndex == -1 && actor.resumePos == -1) {
+				if (this.scriptIndex == -1 && this.resumePos == -1) {
 					int scriptIndex;
-					if ((scriptIndex = GameWorld.findScript(actor)) >= 0) {
-						actor.scriptIndex = scriptIndex;
-						GameWorld.runScript(actor, actor.scripts[scriptIndex]);
-						GameWorld.enterScript(actor);
+					if ((scriptIndex = GameWorld.findScript(this)) >= 0) {
+						this.scriptIndex = scriptIndex;
+						GameWorld.runScript(this, this.scripts[scriptIndex]);
+						GameWorld.enterScript(this);
 						if (!GameWorld.isScriptDone()) {
-							actor.moving = true;
-							actor.resumePos = GameWorld.resumePos;
-							actor.resumeStep = GameWorld.resumeStep;
+							this.moving = true;
+							this.resumePos = GameWorld.resumePos;
+							this.resumeStep = GameWorld.resumeStep;
 						} else {
-							actor.scriptIndex = -1;
-							GameWorld.leaveScript(actor);
+							this.scriptIndex = -1;
+							GameWorld.leaveScript(this);
 						}
 					}
 				} else {
-					// The wait point is cleared before the script state is read back, so a
+					// The resume point is cleared before the script state is read back, so a
 					// finished script leaves -1 in both.
-					GameWorld.resumeScript(actor, actor.scripts[actor.scriptIndex], actor.resumePos,
-							actor.resumeStep);
-					actor.resumePos = -1;
-					actor.resumeStep = -1;
+					GameWorld.resumeScript(this, this.scripts[this.scriptIndex], this.resumePos,
+							this.resumeStep);
+					this.resumePos = -1;
+					this.resumeStep = -1;
 					if (!GameWorld.isScriptDone()) {
-						actor.moving = true;
-						actor.resumePos = GameWorld.resumePos;
-						actor.resumeStep = GameWorld.resumeStep;
+						this.moving = true;
+						this.resumePos = GameWorld.resumePos;
+						this.resumeStep = GameWorld.resumeStep;
 					} else {
-						actor.scriptIndex = -1;
-						GameWorld.leaveScript(actor);
+						this.scriptIndex = -1;
+						GameWorld.leaveScript(this);
 					}
 				}
 			}
@@ -654,13 +635,12 @@ public abstract class Actor {
 			}
 
 			if (drawOverlay) {
-				Actor actor = this;
 				if (!this.testFlag(512)) {
 					short animation;
-					if ((animation = actor.attributes[7]) >= 0) {
+					if ((animation = this.attributes[7]) >= 0) {
 						Sprite current;
-						if ((current = actor.getSprite()) != null) {
-							current.advanceFrame(animation, actor.frameOffset);
+						if ((current = this.getSprite()) != null) {
+							current.advanceFrame(animation, this.frameOffset);
 						}
 					}
 				}

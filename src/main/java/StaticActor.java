@@ -18,10 +18,10 @@ public final class StaticActor extends Actor {
 	 * Always -1, so tryMove never changes it.
 	 */
 	public final short animationFor(short direction) {
-		return (short) -1;
+		return -1;
 	}
 
 	public final byte encodeDir(short animation) {
-		return (byte) -1;
+		return -1;
 	}
 }

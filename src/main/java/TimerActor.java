@@ -11,7 +11,7 @@ public final class TimerActor extends Actor {
 		switch (trigger) {
 		case 1:
 			// counts finished animation loops, then releases the owner
-			if (GameWorld.sprites[this.attributes[6]].advanceFrame((int) this.attributes[7], this.frameOffset)
+			if (GameWorld.sprites[this.attributes[6]].advanceFrame(this.attributes[7], this.frameOffset)
 					&& this.waitCount > 0) {
 				this.waitCount--;
 				if (this.waitCount <= 0) {
