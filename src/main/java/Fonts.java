@@ -11,14 +11,10 @@ public final class Fonts {
 	public static final int baselineOffset;
 	
 	static {
-		// MIDP face, style and size constants: system small plain, system medium bold,
-		// proportional large bold.
-		smallFont = Font.getFont(0, 0, 8);
-		boldFont = Font.getFont(0, 1, 0);
-		titleFont = Font.getFont(64, 1, 16);
-		int[] screenRect = {0, 0, 0, 320, 240};
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		lineHeight = smallFont.getHeight() - 1;
-		smallFont.stringWidth("\u5bbd");
 		baseline = smallFont.getBaselinePosition();
 		// Example: line height 12 and baseline 10 give offset 4.
 		baselineOffset = baseline - (lineHeight >> 1);
